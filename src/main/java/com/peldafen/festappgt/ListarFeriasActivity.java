@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the fairs of one filter. Main_Activity opens it with the extras tipo (depto, muni or
@@ -91,10 +92,9 @@ public class ListarFeriasActivity extends AppCompatActivity {
                 List<FeriasJ> lstFerias = new ArrayList<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String idfer = jsonArray.getJSONObject(i).getString("id_fer");
-                    String lugar = jsonArray.getJSONObject(i).getString("muni")+ ", "+ jsonArray.getJSONObject(i).getString("depto");
-                    lstFerias.add(new FeriasJ(jsonArray.getJSONObject(i).getString("titulo"), jsonArray.getJSONObject(i).getString("fecha"),
-                            lugar, jsonArray.getJSONObject(i).getString("visitas")+ " ", urlimg + idfer + ".jpg", idfer));
+                    JSONObject f = jsonArray.getJSONObject(i);
+                    lstFerias.add(new FeriasJ(f.getString("titulo"), f.getString("fecha"), f.getString("muni")+ ", "+ f.getString("depto"),
+                            f.getString("visitas")+ " ", urlimg + f.getString("id_fer") + ".jpg", f.getString("id_fer")));
                 }
 
                 mostrarFerias(lstFerias);
