@@ -55,14 +55,14 @@ public class Main_ActivityTest extends WsPrueba {
 
     @Test
     public void inicioMuestraCadaErrorEnUnToast() throws Exception {
-        String[][] casos = {{ERROR, "No hay ferias"}, {"<html>", "Error: "}, {"[]", "Error conexión a WS: 500"}};
+        String[][] casos = {{"200", ERROR, "No hay ferias"}, {"200", "<html>", "Error: "}, {"500", "", "Error conexión a WS: 500"}};
         for (String[] caso : casos) {
-            respuestas.put("list_ferias.php", caso[0]);
-            estado = caso[0].equals("[]") ? 500 : 200;
+            estado = Integer.parseInt(caso[0]);
+            respuestas.put("list_ferias.php", caso[1]);
             int antes = ShadowToast.shownToastCount();
             Robolectric.setupActivity(Main_Activity.class);
             esperar(() -> ShadowToast.shownToastCount() > antes);
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(caso[1]));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(caso[2]));
         }
     }
 
