@@ -76,11 +76,11 @@ public class RecyclerViewAdapterJ extends RecyclerView.Adapter<RecyclerViewAdapt
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_titulo=(TextView) itemView.findViewById(R.id.tv_titulo);
-            tv_fecha=(TextView) itemView.findViewById(R.id.tv_fecha);
-            tv_visitas=(TextView) itemView.findViewById(R.id.tv_visitas);
-            tv_lugar=(TextView) itemView.findViewById(R.id.tv_lugar);
-            iv_foto=(ImageView) itemView.findViewById(R.id.iv_foto);
+            tv_titulo= itemView.findViewById(R.id.tv_titulo);
+            tv_fecha= itemView.findViewById(R.id.tv_fecha);
+            tv_visitas= itemView.findViewById(R.id.tv_visitas);
+            tv_lugar= itemView.findViewById(R.id.tv_lugar);
+            iv_foto= itemView.findViewById(R.id.iv_foto);
             cv_feria= itemView.findViewById(R.id.cv_feria);
         }
     }
